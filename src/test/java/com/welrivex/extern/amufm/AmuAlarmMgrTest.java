@@ -61,6 +61,20 @@ public class AmuAlarmMgrTest {
         return server.taken();
     }
 
+    /**
+     * With the server stopped, starts the library and sends alarm 1, whose delivery fails and
+     * goes to the retry task.
+     * @return the server's port
+     */
+    private int failFirstDelivery() throws InterruptedException {
+        int port = server.getPort();
+        server.stop();
+        AmuAlarmMgr.init(0);
+        assertEquals(0, send(1, AmuAlarmConstant.ALARM_LEVEL_CRITICAL));
+        Thread.sleep(300);
+        return port;
+    }
+
     private static List<String> ids(final List<String> lines) {
         List<String> ids = new ArrayList<String>();
         for (String line : lines) {
@@ -129,12 +143,7 @@ public class AmuAlarmMgrTest {
 
     @Test
     public void failedBatchIsRetriedUntilDelivered() throws Exception {
-        int port = server.getPort();
-        server.stop();
-        AmuAlarmMgr.init(0);
-        assertEquals(0, send(1, AmuAlarmConstant.ALARM_LEVEL_CRITICAL));
-        // The main sender fails and hands the batch to the retry task.
-        Thread.sleep(300);
+        int port = failFirstDelivery();
         server = new FmServerStub(port);
         assertEquals(Arrays.asList("1"), ids(awaitTaken(1)));
         assertEquals(0, send(2, AmuAlarmConstant.ALARM_LEVEL_CRITICAL));
@@ -155,12 +164,8 @@ public class AmuAlarmMgrTest {
 
     @Test
     public void stopDropsQueuedAlarmsAndInitWorksAgain() throws Exception {
-        int port = server.getPort();
-        server.stop();
-        AmuAlarmMgr.init(0);
-        assertEquals(0, send(1, AmuAlarmConstant.ALARM_LEVEL_CRITICAL));
-        // The batch failed and waits in the retry task; the next alarm waits in its queue.
-        Thread.sleep(300);
+        int port = failFirstDelivery();
+        // The next alarm waits in its queue while the main sender is paused.
         assertEquals(0, send(2, AmuAlarmConstant.ALARM_LEVEL_CRITICAL));
         AmuAlarmMgr.stop();
         server = new FmServerStub(port);
