@@ -43,8 +43,6 @@ public final class AmuAlarmExample {
         Thread.sleep(5000);
         AmuAlarmMgr.stop();
         System.out.println("stopped");
-        // The sender's timer thread is not a daemon, so end here.
-        System.exit(0);
     }
 
     private static void send(final String what, final AmuAlarmModel alarm) {

@@ -22,6 +22,7 @@ public final class AmuAlarmFrame {
 	private AbstractAlarmRecords warningRecords = null;
 	private AbstractSenderTask senderTask = null;
 	private AbstractSenderTask retrySenderTask = null;
+	private Timer timer = null;
 	
 	private AmuAlarmFrame(){}
 	
@@ -76,11 +77,15 @@ public final class AmuAlarmFrame {
 			retrySenderTask.cancel();
 			retrySenderTask = null;
 		}
+		if(timer != null){
+			timer.cancel();
+			timer = null;
+		}
 	}
 	
 	/**
-	 * Each call starts a new Timer thread. The main task runs every 50 ms and the retry task every
-	 * 2000 ms, and the two are linked in a cycle.
+	 * Each call starts a new Timer thread, which stopTimer ends. The main task runs every 50 ms and
+	 * the retry task every 2000 ms, and the two are linked in a cycle.
 	 */
 	public void startTimer(){
 		if(logger.isInfoEnabled()){
@@ -90,7 +95,7 @@ public final class AmuAlarmFrame {
 		retrySenderTask = new AlarmRetrySenderTask(this);
 		senderTask.setNextTask(retrySenderTask);
 		retrySenderTask.setNextTask(senderTask);
-		Timer timer = new Timer("AmuAlarmFrame.Timer");
+		timer = new Timer("AmuAlarmFrame.Timer");
 		timer.schedule(senderTask, 0L, 50L);
 		timer.schedule(retrySenderTask, 0L, 2000L);
 	}

@@ -1,6 +1,7 @@
 package com.welrivex.extern.amufm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.welrivex.amufm.frame.AmuAlarmFrame;
@@ -168,6 +169,13 @@ public class AmuAlarmMgrTest {
         // The next alarm waits in its queue while the main sender is paused.
         assertEquals(0, send(2, AmuAlarmConstant.ALARM_LEVEL_CRITICAL));
         AmuAlarmMgr.stop();
+        // The sender's timer thread ends with stop.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("AmuAlarmFrame.Timer".equals(thread.getName())) {
+                thread.join(2000);
+                assertFalse(thread.isAlive());
+            }
+        }
         server = new FmServerStub(port);
         Thread.sleep(2100);
         assertTrue(server.taken().isEmpty());
