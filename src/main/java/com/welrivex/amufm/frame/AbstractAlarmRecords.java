@@ -72,7 +72,7 @@ public abstract class AbstractAlarmRecords {
 			String temp = alarmList.pop();
 			logger.warn("[amufm]size is greaterthan 600, abandon alarm: " + temp);
 		}
-		alarmList.addLast(AmuAlarmUtil.coverToXml(alarmRecord));
+		alarmList.addLast(AmuAlarmUtil.convertToXml(alarmRecord));
 		
 		if(logger.isInfoEnabled()){
 			logger.info("[amufm]success to add alarm into list.");

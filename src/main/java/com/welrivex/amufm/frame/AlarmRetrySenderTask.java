@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
  */
 public class AlarmRetrySenderTask extends AbstractSenderTask {
 	private static final Logger logger = Logger.getLogger(AlarmRetrySenderTask.class);
-	private static final int FINAL_NUMBER = 1;
+	private static final int DEFAULT_TRY_COUNT = 1;
 	
 	private int tryCount = -1;
 	private int tmpTryCount = -1;
@@ -21,10 +21,10 @@ public class AlarmRetrySenderTask extends AbstractSenderTask {
 	
 	public AlarmRetrySenderTask(AmuAlarmFrame frame, int tryCount){
 		super(frame, AlarmRetrySenderTask.class.getSimpleName(), false);
-		// With tryCount 3, the 4th failure gives up; a tryCount <= 0 keeps FINAL_NUMBER, so the
-		// 2nd failure gives up.
-		this.tryCount = FINAL_NUMBER;
-		tmpTryCount = FINAL_NUMBER;
+		// With tryCount 3, the 4th failure gives up; a tryCount <= 0 keeps DEFAULT_TRY_COUNT, so
+		// the 2nd failure gives up.
+		this.tryCount = DEFAULT_TRY_COUNT;
+		tmpTryCount = DEFAULT_TRY_COUNT;
 		bTry = true;
 		setTryCount(tryCount);
 	}
@@ -59,12 +59,12 @@ public class AlarmRetrySenderTask extends AbstractSenderTask {
 		tmpTryCount = tryCount;
 	}
 	
-	private void setTryCount(int cout){
-		if(cout <= 0){
+	private void setTryCount(int count){
+		if(count <= 0){
 			return;
 		}
-		tryCount = cout;
-		tmpTryCount = cout;
+		tryCount = count;
+		tmpTryCount = count;
 		bTry = true;
 	}
 }

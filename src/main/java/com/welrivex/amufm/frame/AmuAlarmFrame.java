@@ -16,7 +16,7 @@ public final class AmuAlarmFrame {
 	private static AmuAlarmFrame instance = null;
 	
 	private int appId = APP_ID_OMECM;
-	private AbstractAlarmRecords critalRecords = null;
+	private AbstractAlarmRecords criticalRecords = null;
 	private AbstractAlarmRecords majorRecords = null;
 	private AbstractAlarmRecords minorRecords = null;
 	private AbstractAlarmRecords warningRecords = null;
@@ -51,7 +51,7 @@ public final class AmuAlarmFrame {
 		appId = iAppId;
 		// Levels 0 to 3 must match the severity cases in addRecords. init must run before stop,
 		// addRecords or getSendRecords, or the queues are null.
-		critalRecords = genObjByLevel(0);
+		criticalRecords = genObjByLevel(0);
 		majorRecords = genObjByLevel(1);
 		minorRecords = genObjByLevel(2);
 		warningRecords = genObjByLevel(3);
@@ -62,7 +62,7 @@ public final class AmuAlarmFrame {
 	public void stop(){
 		logger.info("[amufm]amufm module stop..");
 		stopTimer();
-		critalRecords.clear();
+		criticalRecords.clear();
 		majorRecords.clear();
 		minorRecords.clear();
 		warningRecords.clear();
@@ -107,7 +107,7 @@ public final class AmuAlarmFrame {
 	public List<String> getSendRecords(){
 		int maxCount = 5;
 		List<String> alarmList = new ArrayList<String>(maxCount);
-		critalRecords.popFirst(alarmList, maxCount);
+		criticalRecords.popFirst(alarmList, maxCount);
 		majorRecords.popFirst(alarmList, maxCount - alarmList.size());
 		minorRecords.popFirst(alarmList, maxCount - alarmList.size());
 		warningRecords.popFirst(alarmList, maxCount - alarmList.size());
@@ -127,7 +127,7 @@ public final class AmuAlarmFrame {
 		// Severities outside 0 to 3 are rejected.
 		switch(record.getSeverity()){
 		case 0:
-			return critalRecords.add(record);
+			return criticalRecords.add(record);
 		case 1:
 			return majorRecords.add(record);
 		case 2:

@@ -179,7 +179,7 @@ public final class AmuAlarmUtil {
      * @param record 告警记录
      * @return 告警记录字符串
      */
-    public static String coverToXml(final AmuAlarmRecord record) {
+    public static String convertToXml(final AmuAlarmRecord record) {
         if (record == null) {
             // A null record gives null, not an empty alarm document.
             return null;

@@ -19,7 +19,7 @@ public class AmuAlarmUtilTest {
 
     @Test
     public void combineToXmlSkipsBadEntriesButCountsThem() throws Exception {
-        String good = AmuAlarmUtil.coverToXml(new AmuAlarmRecord(0, 3, 77, 1, 0, 0));
+        String good = AmuAlarmUtil.convertToXml(new AmuAlarmRecord(0, 3, 77, 1, 0, 0));
         String doctype = "<!DOCTYPE alarm [<!ENTITY x \"y\">]><alarm>&x;</alarm>";
         Element root = parse(AmuAlarmUtil.combineToXML(Arrays.asList(good, "<alarm>", doctype)));
         assertEquals("3", root.attributeValue("rowcount"));

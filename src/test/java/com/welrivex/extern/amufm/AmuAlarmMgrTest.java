@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The jobs, as a caller uses the library, against the FM server stand-in on a free port.
+ * The library used as a caller uses it, against the FM server stand-in on a free port.
  */
 public class AmuAlarmMgrTest {
 
