@@ -1,6 +1,7 @@
 package com.welrivex.amufm;
 
 import com.welrivex.amufm.frame.AmuAlarmRecord;
+import com.welrivex.amufm.util.AmuAlarmUtil;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
@@ -34,14 +35,14 @@ public class AmuAlarmModel {
 			// A limit of 0 is accepted, but then only an empty or null value can pass the
 			// byte-length check below.
 			logger.error("[amufm]invalid param[iCfgLen], must greater than 0");
-			return 1;
+			return AmuAlarmUtil.OPERATION_FAILED;
 		}
 		//check null of strName, and the length of strName must <= 20
-		if(StringUtils.isBlank(strName) || strName.length() > 20){
+		if(StringUtils.isBlank(strName) || strName.length() > AmuAlarmUtil.PARAM_NAME_MAX_LENGTH){
 			// The 20-character limit is checked before trimming, so surrounding spaces count,
 			// while the stored key is the trimmed name.
-			logger.error("[amufm]invalid param[strName=" + strName + "], null or length() > " + 20);
-			return 1;
+			logger.error("[amufm]invalid param[strName=" + strName + "], null or length() > " + AmuAlarmUtil.PARAM_NAME_MAX_LENGTH);
+			return AmuAlarmUtil.OPERATION_FAILED;
 		}
 		// trim the name
 		strName = strName.trim();
@@ -60,7 +61,7 @@ public class AmuAlarmModel {
 			// multi-byte character uses more than one unit of iCfgLen.
 			if(btTemp.length > iCfgLen){
 				logger.error("[amufm]strValue is too long. strValue.getBytes().length=" + btTemp.length + ", iCfgLen=" + iCfgLen);
-				return 1;
+				return AmuAlarmUtil.OPERATION_FAILED;
 			}
 		}
 		// A repeated name overwrites the earlier value; this is only logged, never rejected.
@@ -76,7 +77,7 @@ public class AmuAlarmModel {
 		if(logger.isInfoEnabled()){
 			logger.info("[amufm]append successfully.");
 		}
-		return 0;
+		return AmuAlarmUtil.OPERATION_SUCCESS;
 	}
 	
 	/**********************************************************************************************

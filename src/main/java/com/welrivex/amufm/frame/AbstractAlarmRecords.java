@@ -68,9 +68,9 @@ public abstract class AbstractAlarmRecords {
 		}
 		// The queue is capped at 600, so when full the oldest alarm is dropped before the new one
 		// is added.
-		if(alarmList.size() >= 600){
+		if(alarmList.size() >= AmuAlarmUtil.MAX_STORE_COUNT){
 			String temp = alarmList.pop();
-			logger.warn("[amufm]size is greaterthan 600, abandon alarm: " + temp);
+			logger.warn("[amufm]size is greaterthan " + AmuAlarmUtil.MAX_STORE_COUNT + ", abandon alarm: " + temp);
 		}
 		alarmList.addLast(AmuAlarmUtil.convertToXml(alarmRecord));
 		

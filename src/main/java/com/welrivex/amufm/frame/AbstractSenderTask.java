@@ -1,5 +1,6 @@
 package com.welrivex.amufm.frame;
 
+import com.welrivex.amufm.util.AmuAlarmUtil;
 import com.welrivex.amufm.util.SafeText;
 import com.welrivex.extern.comm.CommMgr;
 import com.welrivex.extern.comm.ResponseMessage;
@@ -20,7 +21,6 @@ public abstract class AbstractSenderTask extends TimerTask {
 	protected String sendContent = null;
 	private boolean blState = false;
     private String taskName = null;
-    private String url = "/south/fm-s/alarm/receive";
 	
 	public AbstractSenderTask(AmuAlarmFrame frame, final String name, boolean state){
 		this.frame = frame;
@@ -61,7 +61,7 @@ public abstract class AbstractSenderTask extends TimerTask {
 
 	private boolean send(){
 	    ResponseMessage rs = new ResponseMessage();
-	    int iRet = CommMgr.getInstance().sendMessage(frame.getAppName(), url, sendContent, rs);
+	    int iRet = CommMgr.getInstance().sendMessage(frame.getAppName(), AmuAlarmUtil.SOUTH_AMUFM_URL, sendContent, rs);
 		// A return code that differs from the response result drops the content and counts as
 		// success, so it is never retried.
 		if(iRet != rs.getResult()){

@@ -1,5 +1,7 @@
 package com.welrivex.amufm.frame;
 
+import com.welrivex.amufm.util.AmuAlarmUtil;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -16,7 +18,7 @@ public class AlarmRetrySenderTask extends AbstractSenderTask {
 	public AlarmRetrySenderTask(AmuAlarmFrame frame){
 		super(frame, AlarmRetrySenderTask.class.getSimpleName(), false);
 		// setTryCount ignores -1, so bTry stays false and content is retried until it succeeds.
-		setTryCount(-1);
+		setTryCount(AmuAlarmUtil.FAILED_TRY_COUNT);
 	}
 	
 	public AlarmRetrySenderTask(AmuAlarmFrame frame, int tryCount){

@@ -1,5 +1,7 @@
 package com.welrivex.amufm.frame;
 
+import com.welrivex.amufm.util.AmuAlarmUtil;
+import com.welrivex.extern.amufm.AmuAlarmConstant;
 import com.welrivex.extern.amufm.AmuAlarmModel;
 import com.welrivex.extern.process.iface.ProcessUtil;
 
@@ -51,10 +53,10 @@ public final class AmuAlarmFrame {
 		appId = iAppId;
 		// Levels 0 to 3 must match the severity cases in addRecords. init must run before stop,
 		// addRecords or getSendRecords, or the queues are null.
-		criticalRecords = genObjByLevel(0);
-		majorRecords = genObjByLevel(1);
-		minorRecords = genObjByLevel(2);
-		warningRecords = genObjByLevel(3);
+		criticalRecords = genObjByLevel(AmuAlarmConstant.ALARM_LEVEL_CRITICAL);
+		majorRecords = genObjByLevel(AmuAlarmConstant.ALARM_LEVEL_MAJOR);
+		minorRecords = genObjByLevel(AmuAlarmConstant.ALARM_LEVEL_MINOR);
+		warningRecords = genObjByLevel(AmuAlarmConstant.ALARM_LEVEL_WARNING);
 		//step 2 start timers
 		startTimer();
 	}
@@ -96,8 +98,8 @@ public final class AmuAlarmFrame {
 		senderTask.setNextTask(retrySenderTask);
 		retrySenderTask.setNextTask(senderTask);
 		timer = new Timer("AmuAlarmFrame.Timer");
-		timer.schedule(senderTask, 0L, 50L);
-		timer.schedule(retrySenderTask, 0L, 2000L);
+		timer.schedule(senderTask, 0L, AmuAlarmUtil.TIME_SEND_MAIN_INTERVAL);
+		timer.schedule(retrySenderTask, 0L, AmuAlarmUtil.TIME_SEND_BAK_INTERVAL);
 	}
 	
 	/**
@@ -105,7 +107,7 @@ public final class AmuAlarmFrame {
 	 * 2 major, and 2 major stay queued.
 	 */
 	public List<String> getSendRecords(){
-		int maxCount = 5;
+		int maxCount = AmuAlarmUtil.SEND_COUNT;
 		List<String> alarmList = new ArrayList<String>(maxCount);
 		criticalRecords.popFirst(alarmList, maxCount);
 		majorRecords.popFirst(alarmList, maxCount - alarmList.size());
@@ -126,13 +128,13 @@ public final class AmuAlarmFrame {
 		AmuAlarmRecord record = (AmuAlarmRecord) oAlarm.getRecord();
 		// Severities outside 0 to 3 are rejected.
 		switch(record.getSeverity()){
-		case 0:
+		case AmuAlarmConstant.ALARM_LEVEL_CRITICAL:
 			return criticalRecords.add(record);
-		case 1:
+		case AmuAlarmConstant.ALARM_LEVEL_MAJOR:
 			return majorRecords.add(record);
-		case 2:
+		case AmuAlarmConstant.ALARM_LEVEL_MINOR:
 			return minorRecords.add(record);
-		case 3:
+		case AmuAlarmConstant.ALARM_LEVEL_WARNING:
 			return warningRecords.add(record);
 		default:
 			logger.error("[amufm]invalied alarm's severity, alarm record is: " + record);

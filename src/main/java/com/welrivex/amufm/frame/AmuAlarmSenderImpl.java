@@ -1,5 +1,6 @@
 package com.welrivex.amufm.frame;
 
+import com.welrivex.amufm.util.AmuAlarmUtil;
 import com.welrivex.extern.amufm.AmuAlarmModel;
 import com.welrivex.extern.amufm.IAmuAlarmSender;
 
@@ -18,11 +19,11 @@ public class AmuAlarmSenderImpl implements IAmuAlarmSender{
 	public int sendAlarm(AmuAlarmModel oAlarm) {
 		if(oAlarm == null){
 			logger.error("[amufm]oAlarm is null.");
-			return 1;
+			return AmuAlarmUtil.OPERATION_FAILED;
 		}
 		if(frame == null){
 			logger.error("[amufm]cannot send alarm, because [frame] is null.");
-			return 1;
+			return AmuAlarmUtil.OPERATION_FAILED;
 		}
 		// Log input
 		if (logger.isInfoEnabled()) {
@@ -31,9 +32,9 @@ public class AmuAlarmSenderImpl implements IAmuAlarmSender{
 		//priority queue construct
 		if(!frame.addRecords(oAlarm)){
 			logger.error("[amufm]unknow alarm: " + oAlarm);
-			return 1;
+			return AmuAlarmUtil.OPERATION_FAILED;
 		}
-		return 0;
+		return AmuAlarmUtil.OPERATION_SUCCESS;
 	}
 
 	/**
