@@ -69,8 +69,8 @@ public abstract class AbstractAlarmRecords {
 		// The queue is capped at 600, so when full the oldest alarm is dropped before the new one
 		// is added.
 		if(alarmList.size() >= AmuAlarmUtil.MAX_STORE_COUNT){
-			String temp = alarmList.pop();
-			logger.warn("[amufm]size is greaterthan " + AmuAlarmUtil.MAX_STORE_COUNT + ", abandon alarm: " + temp);
+			String oldest = alarmList.pop();
+			logger.warn("[amufm]size is greaterthan " + AmuAlarmUtil.MAX_STORE_COUNT + ", abandon alarm: " + oldest);
 		}
 		alarmList.addLast(AmuAlarmUtil.convertToXml(alarmRecord));
 		

@@ -114,7 +114,6 @@ public final class AmuAlarmUtil {
         // is logged and skipped, so three strings with one malformed give rowcount "3" but only
         // two child alarms.
         root.addAttribute("rowcount", Integer.toString(alarmList.size()));
-        Document docTemp = null;
         SAXReader reader = new SAXReader();
         // 禁止DOCTYPE声明，防止外部实体注入
         try {
@@ -125,14 +124,13 @@ public final class AmuAlarmUtil {
             logger.warn("[amufm]disable doctype error : " + SafeText.safeExceptionLog(e));
         }
 
-        for (String strTmp : alarmList) {
+        for (String alarmXml : alarmList) {
             try {
                 // One reader is reused for every entry. Each string must be a complete XML
                 // document of its own.
-                docTemp = reader.read(new StringReader(strTmp));
-                root.add(docTemp.getRootElement());
+                root.add(reader.read(new StringReader(alarmXml)).getRootElement());
             } catch (DocumentException e) {
-                logger.error("[amufm]combine [" + strTmp + "] to xmlNode error : " + SafeText.safeExceptionLog(e));
+                logger.error("[amufm]combine [" + alarmXml + "] to xmlNode error : " + SafeText.safeExceptionLog(e));
             }
         }
 
